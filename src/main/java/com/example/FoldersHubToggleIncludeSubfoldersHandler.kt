@@ -1,0 +1,14 @@
+package com.example
+
+import com.example.ui.viewmodel.FoldersHubViewModel
+
+/**
+ * folderId and enabled pass through as given; no flipping happens here.
+ */
+private class FoldersHubToggleIncludeSubfoldersHandler(
+    private val viewModel: FoldersHubViewModel
+) : (Long, Boolean) -> Unit {
+    override fun invoke(folderId: Long, enabled: Boolean) {
+        viewModel.toggleIncludeSubfolders(folderId, enabled)
+    }
+}

@@ -1,0 +1,15 @@
+package com.example
+
+import com.example.ui.viewmodel.LibraryViewModel
+
+/**
+ * Clears the library snackbar only; PhotoDetailClearSnackbarHandler targets a different view
+ * model.
+ */
+private class LibraryClearSnackbarHandler(
+    private val viewModel: LibraryViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.clearSnackbar()
+    }
+}

@@ -1,0 +1,14 @@
+package com.example
+
+import com.example.ui.viewmodel.LibraryViewModel
+
+/**
+ * A no-argument callback that holds no state beyond the view model.
+ */
+private class LibraryDismissSyncBannerHandler(
+    private val viewModel: LibraryViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.dismissSyncBanner()
+    }
+}

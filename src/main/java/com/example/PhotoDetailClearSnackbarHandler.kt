@@ -1,0 +1,14 @@
+package com.example
+
+import com.example.ui.viewmodel.PhotoDetailViewModel
+
+/**
+ * Same call name as LibraryClearSnackbarHandler, but bound to PhotoDetailViewModel.
+ */
+private class PhotoDetailClearSnackbarHandler(
+    private val viewModel: PhotoDetailViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.clearSnackbar()
+    }
+}

@@ -1,0 +1,14 @@
+package com.example
+
+import com.example.ui.viewmodel.PhotoDetailViewModel
+
+/**
+ * Notes changes go through onDraftNotesChanged, separately from text changes.
+ */
+private class PhotoDetailDraftNotesHandler(
+    private val viewModel: PhotoDetailViewModel
+) : (String) -> Unit {
+    override fun invoke(notes: String) {
+        viewModel.onDraftNotesChanged(notes)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example
+
+import com.example.ui.viewmodel.PhotoDetailViewModel
+
+/**
+ * Takes no arguments, so drafts are not passed in with the save call.
+ */
+private class PhotoDetailSaveEditsHandler(
+    private val viewModel: PhotoDetailViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.saveEdits()
+    }
+}

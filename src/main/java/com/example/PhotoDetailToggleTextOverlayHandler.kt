@@ -1,0 +1,14 @@
+package com.example
+
+import com.example.ui.viewmodel.PhotoDetailViewModel
+
+/**
+ * A stateless () -> Unit; the class keeps no overlay flag of its own.
+ */
+private class PhotoDetailToggleTextOverlayHandler(
+    private val viewModel: PhotoDetailViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.toggleTextOverlay()
+    }
+}

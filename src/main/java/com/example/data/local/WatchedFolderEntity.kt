@@ -1,0 +1,17 @@
+package com.example.data.local
+
+/**
+ * A folder selected by the user, referenced by its tree URI, along with its
+ * auto-import settings and the state of its last sync.
+ */
+data class WatchedFolderEntity(
+    val id: Long = 0,
+    val treeUri: String,
+    val displayName: String,
+    val isAutoImportEnabled: Boolean = true,
+    val includeSubfolders: Boolean = false,
+    val hasPermissionError: Boolean = false,
+    val lastSyncedAt: Long? = null,
+    val lastImportedCount: Int = 0,
+    val createdAt: Long = System.currentTimeMillis()
+)

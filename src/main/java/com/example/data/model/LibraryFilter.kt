@@ -1,0 +1,8 @@
+package com.example.data.model
+
+enum class LibraryFilter {
+    ALL,
+    WITH_TEXT,
+    PINNED,
+    PENDING
+}

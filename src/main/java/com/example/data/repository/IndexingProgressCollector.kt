@@ -1,0 +1,25 @@
+package com.example.data.repository
+
+import com.example.data.model.IndexingProgress
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+internal class IndexingProgressCollector(
+    private val repository: PhotoOcrRepository
+) : FlowCollector<Int> {
+    override suspend fun emit(value: Int) {
+        // total never shrinks: completed 3, total 4, value 5 gives max(4, 3 + 5) = 8, and
+        // processedInCurrentBatch is left unchanged.
+        repository._indexingProgress.update {
+            // A zero count resets the current batch counters
+            if (value == 0) {
+                it.copy(completedInCurrentBatch = 0, processedInCurrentBatch = 0, totalInCurrentBatch = 0)
+            } else {
+                it.copy(
+                    completedInCurrentBatch = value,
+                    totalInCurrentBatch = maxOf(it.totalInCurrentBatch, it.completedInCurrentBatch + value)
+                )
+            }
+        }
+    }
+}
