@@ -10,3 +10,6 @@ private class AppOpenTracker(
         activity.libraryViewModel.onAppOpened()
     }
 }
+
+/** Starts the library's app-open sync; the repository runs the full scan once per process. */
+internal fun syncLibraryOnStart(activity: MainActivity) = AppOpenTracker(activity).trackAppOpened()

@@ -24,3 +24,6 @@ private class EdgeToEdgeStyler(
         )
     }
 }
+
+/** Styles the activity's system bars for the dark or light app theme. */
+internal fun applyThemeToWindow(useDark: Boolean, activity: MainActivity) = EdgeToEdgeStyler(useDark, activity).applyStyle()

@@ -6,7 +6,7 @@ import com.example.ui.viewmodel.FoldersHubViewModel
 /**
  * Same forwarding as the library version, but bound to FoldersHubViewModel.
  */
-private class FoldersHubAddWatchedFolderHandler(
+internal class FoldersHubAddWatchedFolderHandler(
     private val viewModel: FoldersHubViewModel
 ) : (Uri) -> Unit {
     override fun invoke(folder: Uri) {

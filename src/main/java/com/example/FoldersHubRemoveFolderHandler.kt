@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.FoldersHubViewModel
 /**
  * Identifies the folder by its Long id rather than by Uri.
  */
-private class FoldersHubRemoveFolderHandler(
+internal class FoldersHubRemoveFolderHandler(
     private val viewModel: FoldersHubViewModel
 ) : (Long) -> Unit {
     override fun invoke(folderId: Long) {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.FoldersHubViewModel
 /**
  * The enabled value is forwarded as given; this class does not invert it.
  */
-private class FoldersHubToggleAutoImportHandler(
+internal class FoldersHubToggleAutoImportHandler(
     private val viewModel: FoldersHubViewModel
 ) : (Long, Boolean) -> Unit {
     override fun invoke(folderId: Long, enabled: Boolean) {

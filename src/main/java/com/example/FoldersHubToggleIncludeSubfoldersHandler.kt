@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.FoldersHubViewModel
 /**
  * folderId and enabled pass through as given; no flipping happens here.
  */
-private class FoldersHubToggleIncludeSubfoldersHandler(
+internal class FoldersHubToggleIncludeSubfoldersHandler(
     private val viewModel: FoldersHubViewModel
 ) : (Long, Boolean) -> Unit {
     override fun invoke(folderId: Long, enabled: Boolean) {

@@ -6,7 +6,7 @@ import com.example.ui.viewmodel.LibraryViewModel
 /**
  * Usable wherever a (Uri) -> Unit callback is expected; the Uri passes through unchanged.
  */
-private class LibraryAddWatchedFolderHandler(
+internal class LibraryAddWatchedFolderHandler(
     private val viewModel: LibraryViewModel
 ) : (Uri) -> Unit {
     override fun invoke(folder: Uri) {

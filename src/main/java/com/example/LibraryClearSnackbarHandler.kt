@@ -6,7 +6,7 @@ import com.example.ui.viewmodel.LibraryViewModel
  * Clears the library snackbar only; PhotoDetailClearSnackbarHandler targets a different view
  * model.
  */
-private class LibraryClearSnackbarHandler(
+internal class LibraryClearSnackbarHandler(
     private val viewModel: LibraryViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.LibraryViewModel
 /**
  * A no-argument callback that holds no state beyond the view model.
  */
-private class LibraryDismissSyncBannerHandler(
+internal class LibraryDismissSyncBannerHandler(
     private val viewModel: LibraryViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import com.example.ui.viewmodel.LibraryViewModel
 /**
  * A (LibraryFilter) -> Unit callback; each call forwards the chosen filter unchanged.
  */
-private class LibraryFilterHandler(
+internal class LibraryFilterHandler(
     private val viewModel: LibraryViewModel
 ) : (LibraryFilter) -> Unit {
     override fun invoke(filter: LibraryFilter) {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.LibraryViewModel
 /**
  * Implements (String) -> Unit, so it can be passed wherever a query-change lambda is expected.
  */
-private class LibrarySearchQueryHandler(
+internal class LibrarySearchQueryHandler(
     private val viewModel: LibraryViewModel
 ) : (String) -> Unit {
     override fun invoke(query: String) {

@@ -6,7 +6,7 @@ import com.example.ui.viewmodel.LibraryViewModel
 /**
  * The photo entity itself is passed on, not an id.
  */
-private class LibraryTogglePinHandler(
+internal class LibraryTogglePinHandler(
     private val viewModel: LibraryViewModel
 ) : (PhotoOcrEntity) -> Unit {
     override fun invoke(photo: PhotoOcrEntity) {

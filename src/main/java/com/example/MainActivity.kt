@@ -51,7 +51,7 @@ class MainActivity : ComponentActivity() {
      * The factory runs only when the view model is first created. A retained instance survives
      * configuration changes without calling it again.
      */
-    private val libraryViewModel: LibraryViewModel by viewModels {
+    internal val libraryViewModel: LibraryViewModel by viewModels {
         LibraryViewModel.Factory(repository)
     }
 
@@ -119,9 +119,8 @@ class MainActivity : ComponentActivity() {
                     composable<LibraryRoute> {
                         LibraryScreen(
                             uiState = libraryUiState,
-                            onSearchQueryChange = libraryViewModel::onSearchQueryChange,
-                            onSortChange = libraryViewModel::onSortChange,
-                            onFilterChange = libraryViewModel::onFilterChange,
+                            onSearchQueryChange = LibrarySearchQueryHandler(libraryViewModel),
+                            onFilterChange = LibraryFilterHandler(libraryViewModel),
                             onTabChange = onTabSelected,
                             onPhotoClick = { photo ->
                                 navController.navigate(
@@ -131,9 +130,10 @@ class MainActivity : ComponentActivity() {
                                     )
                                 )
                             },
-                            onPhotoSelectionToggle = libraryViewModel::onPhotoSelectionToggle,
-                            onRefresh = libraryViewModel::onRefresh,
-                            onClearSearch = libraryViewModel::onClearSearch
+                            onTogglePin = LibraryTogglePinHandler(libraryViewModel),
+                            onAddFolder = LibraryAddWatchedFolderHandler(libraryViewModel),
+                            onDismissSyncBanner = LibraryDismissSyncBannerHandler(libraryViewModel),
+                            onSnackbarShown = LibraryClearSnackbarHandler(libraryViewModel)
                         )
                     }
 
@@ -152,18 +152,18 @@ class MainActivity : ComponentActivity() {
                         PhotoDetailScreen(
                             uiState = detailUiState,
                             searchQuery = route.searchQuery,
-                            onBack = viewModel::onBack,
-                            onRename = viewModel::onRename,
-                            onToggleFavorite = viewModel::onToggleFavorite,
-                            onShare = viewModel::onShare,
-                            onEditText = viewModel::onEditText,
-                            onSaveText = viewModel::onSaveText,
-                            onDelete = viewModel::onDelete,
-                            onPreviousPhoto = viewModel::onPreviousPhoto,
-                            onNextPhoto = viewModel::onNextPhoto,
-                            onCopyText = viewModel::onCopyText,
-                            onRetryOcr = viewModel::onRetryOcr,
-                            onReprocess = viewModel::onReprocess
+                            onToggleOverlay = PhotoDetailToggleTextOverlayHandler(viewModel),
+                            onBlockTapped = PhotoDetailSelectBlockHandler(viewModel),
+                            onStartEditing = PhotoDetailStartEditingHandler(viewModel),
+                            onCancelEditing = PhotoDetailCancelEditingHandler(viewModel),
+                            onDraftTextChanged = PhotoDetailDraftTextHandler(viewModel),
+                            onDraftNotesChanged = PhotoDetailDraftNotesHandler(viewModel),
+                            onSaveEdits = PhotoDetailSaveEditsHandler(viewModel),
+                            onTogglePinned = PhotoDetailTogglePinnedHandler(viewModel),
+                            onRescanOcr = PhotoDetailRescanOcrHandler(viewModel),
+                            onCopiedAll = PhotoDetailNotifyCopiedAllHandler(viewModel),
+                            onOpenPhotoFailed = PhotoDetailNotifyOpenPhotoFailedHandler(viewModel),
+                            onSnackbarShown = PhotoDetailClearSnackbarHandler(viewModel)
                         )
                     }
 
@@ -177,13 +177,13 @@ class MainActivity : ComponentActivity() {
                         FoldersHubScreen(
                             uiState = foldersUiState,
                             onTabChange = onTabSelected,
-                            onFolderClick = foldersViewModel::onFolderClick,
-                            onRename = foldersViewModel::onRename,
-                            onFolderAction = foldersViewModel::onFolderAction,
-                            onFolderSelected = foldersViewModel::onFolderSelected,
-                            onAddFolder = foldersViewModel::onAddFolder,
-                            onRemoveFolder = foldersViewModel::onRemoveFolder,
-                            onRefreshFolders = foldersViewModel::onRefreshFolders
+                            onToggleAutoImport = FoldersHubToggleAutoImportHandler(foldersViewModel),
+                            onToggleIncludeSubfolders = FoldersHubToggleIncludeSubfoldersHandler(foldersViewModel),
+                            onAddFolder = FoldersHubAddWatchedFolderHandler(foldersViewModel),
+                            onRemoveFolder = FoldersHubRemoveFolderHandler(foldersViewModel),
+                            onRefreshFolders = SyncFoldersNow(foldersViewModel),
+                            onReindexAll = ReindexAllPhotos(foldersViewModel),
+                            onSnackbarShown = ClearSnackbar(foldersViewModel)
                         )
                     }
 
@@ -191,7 +191,7 @@ class MainActivity : ComponentActivity() {
                         SettingsScreen(
                             currentTheme = themeMode,
                             watchedPathCount = libraryUiState.watchedFoldersCount,
-                            onThemeSelected = settingsViewModel::onThemeSelected,
+                            onThemeSelected = SetThemeMode(settingsViewModel),
                             onTabSelected = onTabSelected
                         )
                     }

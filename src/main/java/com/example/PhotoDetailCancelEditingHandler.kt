@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Wraps cancelEditing only; no draft values are passed in or reset here.
  */
-private class PhotoDetailCancelEditingHandler(
+internal class PhotoDetailCancelEditingHandler(
     private val viewModel: PhotoDetailViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Same call name as LibraryClearSnackbarHandler, but bound to PhotoDetailViewModel.
  */
-private class PhotoDetailClearSnackbarHandler(
+internal class PhotoDetailClearSnackbarHandler(
     private val viewModel: PhotoDetailViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Notes changes go through onDraftNotesChanged, separately from text changes.
  */
-private class PhotoDetailDraftNotesHandler(
+internal class PhotoDetailDraftNotesHandler(
     private val viewModel: PhotoDetailViewModel
 ) : (String) -> Unit {
     override fun invoke(notes: String) {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Forwards each draft text change as received, with no debouncing here.
  */
-private class PhotoDetailDraftTextHandler(
+internal class PhotoDetailDraftTextHandler(
     private val viewModel: PhotoDetailViewModel
 ) : (String) -> Unit {
     override fun invoke(text: String) {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Performs no copying itself; it only forwards the notification call.
  */
-private class PhotoDetailNotifyCopiedAllHandler(
+internal class PhotoDetailNotifyCopiedAllHandler(
     private val viewModel: PhotoDetailViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * No argument is passed, so nothing here selects which photo is rescanned.
  */
-private class PhotoDetailRescanOcrHandler(
+internal class PhotoDetailRescanOcrHandler(
     private val viewModel: PhotoDetailViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Takes no arguments, so drafts are not passed in with the save call.
  */
-private class PhotoDetailSaveEditsHandler(
+internal class PhotoDetailSaveEditsHandler(
     private val viewModel: PhotoDetailViewModel
 ) : () -> Unit {
     override fun invoke() {

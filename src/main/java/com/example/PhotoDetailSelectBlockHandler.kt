@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Index and text are forwarded together, in that order, without change.
  */
-private class PhotoDetailSelectBlockHandler(
+internal class PhotoDetailSelectBlockHandler(
     private val viewModel: PhotoDetailViewModel
 ) : (Int, String) -> Unit {
     override fun invoke(index: Int, text: String) {

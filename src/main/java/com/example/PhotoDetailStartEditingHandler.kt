@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Takes no argument, so no photo or text is passed with the call.
  */
-private class PhotoDetailStartEditingHandler(
+internal class PhotoDetailStartEditingHandler(
     private val viewModel: PhotoDetailViewModel
 ) : () -> Unit {
     override fun invoke() {

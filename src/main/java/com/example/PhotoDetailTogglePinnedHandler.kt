@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * Unlike LibraryTogglePinHandler, no photo is passed; the call takes no argument.
  */
-private class PhotoDetailTogglePinnedHandler(
+internal class PhotoDetailTogglePinnedHandler(
     private val viewModel: PhotoDetailViewModel
 ) : () -> Unit {
     override fun invoke() {

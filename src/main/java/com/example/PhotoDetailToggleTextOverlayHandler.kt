@@ -5,7 +5,7 @@ import com.example.ui.viewmodel.PhotoDetailViewModel
 /**
  * A stateless () -> Unit; the class keeps no overlay flag of its own.
  */
-private class PhotoDetailToggleTextOverlayHandler(
+internal class PhotoDetailToggleTextOverlayHandler(
     private val viewModel: PhotoDetailViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.example.data.local.WatchedFolderEntity
 /**
  * Adapts a per-folder content type lambda to the index-based form; index must lie within items.
  */
-private class FoldersHubContentTypeAt(
+internal class FoldersHubContentTypeAt(
   private val contentType: (WatchedFolderEntity) -> Any?,
   private val items: List<WatchedFolderEntity>,
 ) : Function1<Int, Any?> {

@@ -11,7 +11,7 @@ import com.example.ui.viewmodel.FoldersHubUiState
 /**
  * Draws the card for the folder at an index; callbacks get only the folder id.
  */
-private class FoldersHubItemContent(
+internal class FoldersHubItemContent(
   private val items: List<WatchedFolderEntity>,
   private val uiState: FoldersHubUiState,
   private val onToggleAutoImport: (Long, Boolean) -> Unit,

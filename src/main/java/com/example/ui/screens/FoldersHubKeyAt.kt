@@ -3,12 +3,12 @@ package com.example.ui.screens
 import com.example.data.local.WatchedFolderEntity
 
 /** Maps an item index to the key of the item at that index. */
-private class FoldersHubKeyAt(
-  private val key: (WatchedFolderEntity) -> Any?,
+internal class FoldersHubKeyAt(
+  private val key: (WatchedFolderEntity) -> Any,
   private val items: List<WatchedFolderEntity>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
   /**
    * The index must be within items, or the list lookup throws.
    */
-  override fun invoke(index: Int): Any? = key(items[index])
+  override fun invoke(index: Int): Any = key(items[index])
 }

@@ -145,7 +145,7 @@ fun PhotoDetailScreen(
                                     .weight(1f)
                                     .minimumInteractiveComponentSize()
                             ) {
-                                Text(text = androidx.compose.ui.res.stringResource(R.string.detail_action_cancel))
+                                Text(text = androidx.compose.ui.res.stringResource(R.string.action_cancel))
                             }
                             Button(
                                 onClick = onSaveEdits,
@@ -154,7 +154,7 @@ fun PhotoDetailScreen(
                                     .minimumInteractiveComponentSize()
                                     .testTag("save_edits_button")
                             ) {
-                                Text(text = androidx.compose.ui.res.stringResource(R.string.detail_action_save))
+                                Text(text = androidx.compose.ui.res.stringResource(R.string.action_save_text))
                             }
                         }
                     } else {
@@ -250,7 +250,7 @@ fun PhotoDetailScreen(
                             ) {
                                 Icon(
                                     imageVector = Icons.Outlined.Refresh,
-                                    contentDescription = androidx.compose.ui.res.stringResource(R.string.detail_action_rescan)
+                                    contentDescription = androidx.compose.ui.res.stringResource(R.string.action_rescan_ocr)
                                 )
                             }
                             // Pushes the Edit button to the trailing edge.
@@ -261,7 +261,7 @@ fun PhotoDetailScreen(
                                     .minimumInteractiveComponentSize()
                                     .testTag("edit_text_button")
                             ) {
-                                Text(text = androidx.compose.ui.res.stringResource(R.string.detail_action_edit))
+                                Text(text = androidx.compose.ui.res.stringResource(R.string.action_edit_text))
                             }
                         }
                     }
@@ -559,7 +559,7 @@ private fun PhotoInteractiveCanvas(
                             modifier = Modifier.size(16.dp)
                         )
                     },
-                    label = { Text(text = androidx.compose.ui.res.stringResource(R.string.detail_toggle_overlay)) },
+                    label = ComposableSingletons.lambda_ToggleBoxes,
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
                         .padding(12.dp)
@@ -641,7 +641,7 @@ private fun ExtractedTextPanel(
                         .testTag("edit_extracted_text_field"),
                     maxLines = 14,
                     minLines = 5,
-                    label = { Text(text = androidx.compose.ui.res.stringResource(R.string.detail_edit_extracted_label)) }
+                    label = ComposableSingletons.lambda_RecognizedTextLabel
                 )
 
                 OutlinedTextField(
@@ -652,7 +652,7 @@ private fun ExtractedTextPanel(
                         .testTag("edit_notes_field"),
                     maxLines = 4,
                     minLines = 2,
-                    label = { Text(text = androidx.compose.ui.res.stringResource(R.string.detail_edit_notes_label)) }
+                    label = ComposableSingletons.lambda_TagsLabel
                 )
             } else {
                 val extracted = entity.extractedText
