@@ -40,8 +40,8 @@ class AppContainer(
     val photoOcrRepository by lazy {
         PhotoOcrRepository(
             context = application,
-            photoOcrDao = database.photoOcrDao(),
-            watchedFolderDao = database.watchedFolderDao(),
+            photoDao = database.photoOcrDao(),
+            folderDao = database.watchedFolderDao(),
             ocrEngine = ocrEngine,
             folderScanner = folderScanner
         )

@@ -21,7 +21,7 @@ internal class IndexStatsCollector(
                 totalPhotos = value.totalPhotos,
                 indexedPhotos = value.indexedPhotos,
                 totalWords = value.totalWords,
-                databaseSizeBytes = dbSizeBytes
+                indexDatabaseBytes = dbSizeBytes
             )
         )
     }

@@ -9,14 +9,14 @@ internal class IndexingProgressCollector(
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         // total never shrinks: completed 3, total 4, value 5 gives max(4, 3 + 5) = 8, and
-        // processedInCurrentBatch is left unchanged.
+        // completedInCurrentBatch is left unchanged.
         repository._indexingProgress.update {
             // A zero count resets the current batch counters
             if (value == 0) {
-                it.copy(completedInCurrentBatch = 0, processedInCurrentBatch = 0, totalInCurrentBatch = 0)
+                it.copy(pendingCount = 0, completedInCurrentBatch = 0, totalInCurrentBatch = 0)
             } else {
                 it.copy(
-                    completedInCurrentBatch = value,
+                    pendingCount = value,
                     totalInCurrentBatch = maxOf(it.totalInCurrentBatch, it.completedInCurrentBatch + value)
                 )
             }

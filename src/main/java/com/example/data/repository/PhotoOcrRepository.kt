@@ -21,14 +21,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class PhotoOcrRepository(
-    private val context: Context,
-    private val photoDao: PhotoOcrDao,
+    internal val context: Context,
+    internal val photoDao: PhotoOcrDao,
     private val folderDao: WatchedFolderDao,
     private val ocrEngine: MlKitOcrEngine,
     private val folderScanner: FolderSyncScanner
@@ -43,7 +42,7 @@ class PhotoOcrRepository(
     private val syncMutex = Mutex()
     private var startupSyncCompleted = false
 
-    private val _indexingProgress = MutableStateFlow(IndexingProgress())
+    internal val _indexingProgress = MutableStateFlow(IndexingProgress())
     val indexingProgress: StateFlow<IndexingProgress> = _indexingProgress.asStateFlow()
 
     init {
@@ -57,9 +56,7 @@ class PhotoOcrRepository(
             }
         }
         workerScope.launch {
-            photoDao.observePendingCount().collect { pendingCount ->
-                _indexingProgress.update { it.copy(pendingCount = pendingCount) }
-            }
+            photoDao.observePendingCount().collect(IndexingProgressCollector(this@PhotoOcrRepository))
         }
     }
 
@@ -75,23 +72,12 @@ class PhotoOcrRepository(
     fun observeWatchedFolders(): Flow<List<WatchedFolderEntity>> = folderDao.observeAllFolders()
 
     fun observeFolderPhotoCounts(): Flow<Map<Long, Int>> =
-        photoDao.observeFolderPhotoCounts().map { list ->
-            list.associate { it.folderId to it.photoCount }
-        }
+        FolderPhotoCountsFlow(photoDao.observeFolderPhotoCounts())
 
-    fun observeIndexStats(): Flow<IndexStats> =
-        photoDao.observeIndexStats().map { raw ->
-            val progress = _indexingProgress.value
-            IndexStats(
-                totalImages = raw.totalImages,
-                indexedImages = raw.indexedImages,
-                failedImages = raw.failedImages,
-                pendingImages = (raw.pendingImages + progress.pendingCount).coerceAtLeast(0)
-            )
-        }
+    fun observeIndexStats(): Flow<IndexStats> = IndexStatsFlow(photoDao.observeIndexStats(), this)
 
     fun dismissSyncBanner() {
-        _indexingProgress.update { it.copy(syncedCount = 0) }
+        _indexingProgress.update { it.copy(lastSyncNewCount = 0) }
     }
 
     suspend fun syncWatchedFoldersOnAppOpen(): Int = withContext(Dispatchers.IO) {
@@ -118,15 +104,15 @@ class PhotoOcrRepository(
             }
 
             folders.forEach { folder ->
-                _indexingProgress.update { it.copy(isSyncing = true, currentFolder = folder.displayName) }
-                // syncedCount reports the sum over all enabled folders, not per folder.
+                _indexingProgress.update { it.copy(isScanningFolders = true, activeFolderName = folder.displayName) }
+                // lastSyncNewCount reports the sum over all enabled folders, not per folder.
                 totalAdded += syncSingleFolderInternal(folder)
             }
             _indexingProgress.update {
                 it.copy(
-                    isSyncing = false,
-                    currentFolder = null,
-                    syncedCount = totalAdded
+                    isScanningFolders = false,
+                    activeFolderName = null,
+                    lastSyncNewCount = totalAdded
                 )
             }
             ocrTrigger.trySend(Unit)
@@ -164,10 +150,10 @@ class PhotoOcrRepository(
         val folder = folderDao.getById(folderId)
         val syncedCount = if (folder != null) {
             syncMutex.withLock {
-                _indexingProgress.update { it.copy(isSyncing = true, currentFolder = folder.displayName) }
+                _indexingProgress.update { it.copy(isScanningFolders = true, activeFolderName = folder.displayName) }
                 val imported = syncSingleFolderInternal(folder)
                 _indexingProgress.update {
-                    it.copy(isSyncing = false, currentFolder = null, syncedCount = imported)
+                    it.copy(isScanningFolders = false, activeFolderName = null, lastSyncNewCount = imported)
                 }
                 imported
             }
@@ -225,7 +211,7 @@ class PhotoOcrRepository(
 
     suspend fun updateExtractedText(photoId: Long, newText: String, newNotes: String): Unit =
         withContext(Dispatchers.IO) {
-            photoDao.updateEditedContent(photoId, newText, newNotes, System.currentTimeMillis())
+            updateExtractedTextBlock(newText, newNotes, photoId)
         }
 
     suspend fun togglePinned(photoId: Long, currentlyPinned: Boolean): Unit = withContext(Dispatchers.IO) {
@@ -259,10 +245,10 @@ class PhotoOcrRepository(
                     PhotoOcrEntity(
                         imageUri = uriString,
                         folderId = folder.id,
-                        sourceFolder = discovered.displayName,
+                        fileName = discovered.displayName,
                         sourceSignature = discovered.signature,
-                        imageAspectRatio = ratio,
-                        lastModifiedTime = discovered.lastModified,
+                        aspectRatio = ratio,
+                        lastModified = discovered.lastModified,
                         ocrStatus = "PENDING"
                     )
                 )
@@ -270,11 +256,11 @@ class PhotoOcrRepository(
             } else if (existing.sourceSignature != discovered.signature) {
                 val ratio = ocrEngine.readAspectRatio(discovered.documentUri)
                 photoDao.markModifiedForReindex(
-                    photoId = existing.id,
-                    displayName = discovered.displayName,
-                    signature = discovered.signature,
+                    id = existing.id,
+                    fileName = discovered.displayName,
+                    sourceSignature = discovered.signature,
                     aspectRatio = ratio,
-                    lastModifiedTime = discovered.lastModified
+                    lastModified = discovered.lastModified
                 )
                 importedCount++
             }
@@ -311,11 +297,11 @@ class PhotoOcrRepository(
                 if (result != null) {
                     photoDao.updateOcrResult(
                         id = photo.id,
-                        text = result.extractedText,
+                        extractedText = result.extractedText,
                         textBlocksJson = result.textBlocksJson,
                         wordCount = result.wordCount,
-                        status = if (result.extractedText.isBlank()) "NO_TEXT" else "COMPLETED",
-                        timestamp = System.currentTimeMillis()
+                        ocrStatus = if (result.extractedText.isBlank()) "NO_TEXT" else "COMPLETED",
+                        indexedAt = System.currentTimeMillis()
                     )
                 } else {
                     photoDao.updateStatus(photo.id, "FAILED")

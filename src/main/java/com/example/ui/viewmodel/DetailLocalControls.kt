@@ -4,7 +4,7 @@ package com.example.ui.viewmodel
  * View-owned state of the detail screen: presentation toggles, the block the user
  * selected, the text and notes drafts being edited, and a pending snackbar message.
  */
-private data class DetailLocalControls(
+internal data class DetailLocalControls(
     val showTextOverlay: Boolean = true,
     val selectedBlockIndex: Int? = null,
     val isEditing: Boolean = false,

@@ -43,7 +43,7 @@ class LibraryViewModel(
         repository.observeAllPhotos(),
         searchQuery,
         selectedFilter,
-        repository.getIndexingProgress(),
+        repository.indexingProgress,
         repository.observeWatchedFolders(),
         snackbarMessage
     ) { args ->
@@ -72,10 +72,10 @@ class LibraryViewModel(
 
         LibraryUiState(
             photos = filtered,
-            totalIndexedCount = allPhotos.size,
+            totalLibraryCount = allPhotos.size,
             searchQuery = query,
             indexingProgress = progress,
-            activeFilter = filter,
+            selectedFilter = filter,
             watchedFoldersCount = foldersList.size,
             snackbarMessage = message
         )

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.example.data.model.NormalizedTextBlock
 import com.example.data.repository.PhotoOcrRepository
+import com.example.data.repository.updateExtractedTextBlock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -47,7 +48,7 @@ class PhotoDetailViewModel(
 
         PhotoDetailUiState(
             photo = photo,
-            normalizedBlocks = blocks,
+            textBlocks = blocks,
             showTextOverlay = controls.showTextOverlay,
             selectedBlockIndex = controls.selectedBlockIndex,
             isEditing = controls.isEditing,
@@ -97,7 +98,7 @@ class PhotoDetailViewModel(
         // write.
         val c = _controls.value
         viewModelScope.launch {
-            repository.updateExtractedText(photoId, c.draftText, c.draftNotes)
+            repository.updateExtractedTextBlock(c.draftText, c.draftNotes, photoId)
             _controls.update { it.copy(isEditing = false, snackbarMessage = "Updated text & FTS4 search index") }
         }
     }
