@@ -294,6 +294,12 @@ class PhotoOcrRepository(
                     ocrEngine.recognizeFromUri(Uri.parse(photo.imageUri))
                 }.getOrNull()
 
+                _indexingProgress.update {
+                    // Counted before the result is stored, so a pending count that drops to zero
+                    // (and resets the batch) never comes ahead of this photo's count.
+                    it.copy(completedInCurrentBatch = it.completedInCurrentBatch + 1)
+                }
+
                 if (result != null) {
                     photoDao.updateOcrResult(
                         id = photo.id,
@@ -305,12 +311,6 @@ class PhotoOcrRepository(
                     )
                 } else {
                     photoDao.updateStatus(photo.id, "FAILED")
-                }
-
-                _indexingProgress.update {
-                    // This counter only ever grows here. Nothing in this class resets it between
-                    // batches.
-                    it.copy(completedInCurrentBatch = it.completedInCurrentBatch + 1)
                 }
             }
         }

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.example.data.model.NormalizedTextBlock
 import com.example.data.repository.PhotoOcrRepository
-import com.example.data.repository.updateExtractedTextBlock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -98,7 +97,7 @@ class PhotoDetailViewModel(
         // write.
         val c = _controls.value
         viewModelScope.launch {
-            repository.updateExtractedTextBlock(c.draftText, c.draftNotes, photoId)
+            repository.updateExtractedText(photoId, c.draftText, c.draftNotes)
             _controls.update { it.copy(isEditing = false, snackbarMessage = "Updated text & FTS4 search index") }
         }
     }
