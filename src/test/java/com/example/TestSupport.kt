@@ -56,14 +56,21 @@ fun closeDatabase() {
 }
 
 /**
- * Lets background work (sync, OCR, Room) run while the paused main looper's clock moves on, until
- * a node matches [matcher]; fails after about [seconds] of real time.
+ * Lets background work (sync, OCR, Room) run while the paused main looper's clock and Compose's
+ * clock move on in small steps, until a node matches [matcher]; fails after about [seconds] of real
+ * time. Compose's clock is stepped by hand so that a short-lived node (a snackbar) is not skipped.
  */
 fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, seconds: Int = 30) {
-    repeat(seconds * 20) {
-        if (onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-        Thread.sleep(50)
+    mainClock.autoAdvance = false
+    try {
+        repeat(seconds * 20) {
+            if (onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
+            mainClock.advanceTimeBy(50)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(50)
+        }
+    } finally {
+        mainClock.autoAdvance = true
     }
     throw AssertionError("No node ${matcher.description}")
 }
