@@ -14,7 +14,6 @@ import com.example.data.local.PhotoOcrEntity
 import com.example.data.model.NormalizedTextBlock
 import com.example.ui.util.SnippetHighlighter
 import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.builtins.ListSerializer
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 
 /** Jobs 1, 2, 4 to 9 run through MainActivity from the Library tab, as a user runs them. */
 @RunWith(AndroidJUnit4::class)
@@ -51,15 +49,6 @@ class LibraryJobsTest {
 
     /** Two text blocks, far apart. */
     private fun receipt() = addFolder("receipt.png" to listOf("Coffee receipt", "", "", "Total twelve"))
-
-    private fun gone(matcher: SemanticsMatcher) {
-        repeat(200) {
-            if (compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()) return
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(50)
-        }
-        throw AssertionError("Still shown: ${matcher.description}")
-    }
 
     private fun search(query: String) {
         compose.onNode(hasSetTextAction()).performTextClearance()
@@ -102,7 +91,7 @@ class LibraryJobsTest {
         compose.waitForNode(hasText("2 words"))
         compose.onNodeWithText("2 photos, searchable offline").assertExists()
         search("coff")
-        gone(hasText("ticket.png"))
+        compose.waitForNoNode(hasText("ticket.png"), 10)
         compose.onNodeWithText("receipt.png").assertIsDisplayed()
         search("zebra")
         compose.waitForNode(hasText("No matches"))
@@ -162,7 +151,7 @@ class LibraryJobsTest {
         val hint = hasText("Tap a highlighted block to copy its text.")
         compose.onNode(hint).assertExists()
         compose.onNodeWithTag("toggle_overlay_button").performClick()
-        gone(hint)
+        compose.waitForNoNode(hint, 10)
         compose.onNodeWithTag("toggle_overlay_button").performClick()
         compose.waitForNode(hint)
 

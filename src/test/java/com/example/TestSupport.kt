@@ -60,11 +60,21 @@ fun closeDatabase() {
  * clock move on in small steps, until a node matches [matcher]; fails after about [seconds] of real
  * time. Compose's clock is stepped by hand so that a short-lived node (a snackbar) is not skipped.
  */
-fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, seconds: Int = 30) {
+fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, seconds: Int = 30) =
+    waitFor("No node ${matcher.description}", seconds) { nodeCount(matcher) > 0 }
+
+/** Like [waitForNode], until no node matches [matcher]. */
+fun ComposeTestRule.waitForNoNode(matcher: SemanticsMatcher, seconds: Int = 30) =
+    waitFor("Still shown: ${matcher.description}", seconds) { nodeCount(matcher) == 0 }
+
+private fun ComposeTestRule.nodeCount(matcher: SemanticsMatcher) =
+    onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().size
+
+private fun ComposeTestRule.waitFor(failure: String, seconds: Int, done: () -> Boolean) {
     mainClock.autoAdvance = false
     try {
         repeat(seconds * 20) {
-            if (onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
+            if (done()) return
             mainClock.advanceTimeBy(50)
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(50)
@@ -72,5 +82,5 @@ fun ComposeTestRule.waitForNode(matcher: SemanticsMatcher, seconds: Int = 30) {
     } finally {
         mainClock.autoAdvance = true
     }
-    throw AssertionError("No node ${matcher.description}")
+    throw AssertionError(failure)
 }
