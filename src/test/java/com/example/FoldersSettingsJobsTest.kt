@@ -233,7 +233,7 @@ class FoldersSettingsJobsTest {
         }
         launch() // a folder watched in an earlier run gained a.png while the app was closed
         compose.waitForNode(hasText("Synced: 1 new photos indexed"))
-        compose.onNodeWithText("a.png").assertExists()
+        compose.waitForNode(hasText("a.png"))
 
         // Neither a new activity in the same process nor a return within 3 s syncs again.
         image("Pictures/b.png", "Beta")
