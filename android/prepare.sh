@@ -76,7 +76,7 @@ done | sort -u | awk -v merged="$work/R.txt" -v gen="$out/generated-sources/r" '
     }
     END {
         for (pkg in syms) {
-            path = gen "/" pkg; gsub(/\./, "/", path)
+            path = pkg; gsub(/\./, "/", path); path = gen "/" path
             system("mkdir -p " path)
             file = path "/R.java"
             print "package " pkg ";\n\npublic final class R {" > file
