@@ -5,12 +5,17 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.TextLensApplication
 import com.example.closeDatabase
 import com.example.data.local.PhotoOcrEntity
+import com.example.data.model.IndexingProgress
 import com.example.data.model.NormalizedTextBlock
 import com.example.serveStorage
 import com.example.treeUri
 import com.example.writeTextImage
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.builtins.ListSerializer
@@ -186,8 +191,15 @@ class DataRulesTest {
         assertEquals(listOf("Apple orchard", "kept note", 2), listOf(a.extractedText, a.userNotes, a.wordCount))
         assertEquals("typed over", rescanned.getValue("b.png").extractedText)
 
+        // Each round's banner counts that round alone: the counters reset once the queue drains.
+        runBlocking { withTimeout(10_000) { repo.indexingProgress.first { it.completedInCurrentBatch == 0 } } }
+        val seen = CopyOnWriteArrayList<IndexingProgress>()
+        val watcher = CoroutineScope(Dispatchers.Default).launch { repo.indexingProgress.collect { seen += it } }
         assertEquals(2, runBlocking { repo.reindexAllPhotos() })
         assertEquals(listOf("Apple orchard", "Brick house"), indexed().values.map { it.extractedText }.sorted())
+        watcher.cancel()
+        val shown = seen.filter { it.isIndexing }
+        assertTrue("$seen", shown.any { it.totalInCurrentBatch == 2 } && shown.all { it.completedInCurrentBatch <= it.totalInCurrentBatch })
 
         runBlocking { repo.removeWatchedFolder(folder().id) }
         assertEquals(emptyList<PhotoOcrEntity>(), runBlocking { repo.observeAllPhotos().first() })

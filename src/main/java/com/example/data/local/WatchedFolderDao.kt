@@ -39,13 +39,13 @@ interface WatchedFolderDao {
     /**
      * Get enabled folders for background synchronization.
      */
-    @Query("SELECT * FROM watched_folders WHERE autoImportEnabled = 1")
+    @Query("SELECT * FROM watched_folders WHERE isAutoImportEnabled = 1")
     suspend fun getEnabledFolders(): List<WatchedFolderEntity>
 
     /**
      * Update auto-import enablement flag.
      */
-    @Query("UPDATE watched_folders SET autoImportEnabled = :enabled WHERE id = :id")
+    @Query("UPDATE watched_folders SET isAutoImportEnabled = :enabled WHERE id = :id")
     suspend fun setAutoImportEnabled(id: Long, enabled: Boolean)
 
     /**

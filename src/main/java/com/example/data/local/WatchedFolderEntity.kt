@@ -1,11 +1,19 @@
 package com.example.data.local
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * A folder selected by the user, referenced by its tree URI, along with its
  * auto-import settings and the state of its last sync.
  */
+@Entity(
+    tableName = "watched_folders",
+    indices = [Index(value = ["treeUri"], unique = true)]
+)
 data class WatchedFolderEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val treeUri: String,
     val displayName: String,
     val isAutoImportEnabled: Boolean = true,
