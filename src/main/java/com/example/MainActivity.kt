@@ -181,9 +181,9 @@ class MainActivity : ComponentActivity() {
                             onToggleIncludeSubfolders = FoldersHubToggleIncludeSubfoldersHandler(foldersViewModel),
                             onAddFolder = FoldersHubAddWatchedFolderHandler(foldersViewModel),
                             onRemoveFolder = FoldersHubRemoveFolderHandler(foldersViewModel),
-                            onRefreshFolders = SyncFoldersNow(foldersViewModel),
-                            onReindexAll = ReindexAllPhotos(foldersViewModel),
-                            onSnackbarShown = ClearSnackbar(foldersViewModel)
+                            onRefreshFolders = FoldersHubSyncFoldersNowHandler(foldersViewModel),
+                            onReindexAll = FoldersHubReindexAllPhotosHandler(foldersViewModel),
+                            onSnackbarShown = FoldersHubClearSnackbarHandler(foldersViewModel)
                         )
                     }
 
@@ -191,7 +191,7 @@ class MainActivity : ComponentActivity() {
                         SettingsScreen(
                             currentTheme = themeMode,
                             watchedPathCount = libraryUiState.watchedFoldersCount,
-                            onThemeSelected = SetThemeMode(settingsViewModel),
+                            onThemeSelected = SettingsSetThemeModeHandler(settingsViewModel),
                             onTabSelected = onTabSelected
                         )
                     }

@@ -6,6 +6,6 @@ import com.example.ui.viewmodel.SettingsViewModel
 /**
  * Passes the chosen theme mode straight to the bound settings view model each time it is invoked.
  */
-internal class SetThemeMode(private val receiver: SettingsViewModel) : (AppThemeMode) -> Unit {
+internal class SettingsSetThemeModeHandler(private val receiver: SettingsViewModel) : (AppThemeMode) -> Unit {
     override fun invoke(mode: AppThemeMode) = receiver.setThemeMode(mode)
 }

@@ -2,8 +2,7 @@ package com.example
 
 import com.example.ui.viewmodel.FoldersHubViewModel
 
-// ── Folder hub ───────────────────────────────────────────────
-internal class SyncFoldersNow(private val receiver: FoldersHubViewModel) : () -> Unit {
+internal class FoldersHubSyncFoldersNowHandler(private val receiver: FoldersHubViewModel) : () -> Unit {
     /**
      * Lets the folder hub's sync action be passed anywhere a plain () -> Unit callback is
      * expected.

@@ -6,6 +6,6 @@ import com.example.ui.viewmodel.FoldersHubViewModel
  * Lets a reindex of every photo be triggered from a plain () -> Unit callback bound to one view
  * model.
  */
-internal class ReindexAllPhotos(private val receiver: FoldersHubViewModel) : () -> Unit {
+internal class FoldersHubReindexAllPhotosHandler(private val receiver: FoldersHubViewModel) : () -> Unit {
     override fun invoke() = receiver.reindexAllPhotos()
 }
