@@ -559,7 +559,7 @@ private fun PhotoInteractiveCanvas(
                             modifier = Modifier.size(16.dp)
                         )
                     },
-                    label = ComposableSingletons.lambda_ToggleBoxes,
+                    label = PhotoDetailLabels.toggleBoxesLabel,
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
                         .padding(12.dp)
@@ -641,7 +641,7 @@ private fun ExtractedTextPanel(
                         .testTag("edit_extracted_text_field"),
                     maxLines = 14,
                     minLines = 5,
-                    label = ComposableSingletons.lambda_RecognizedTextLabel
+                    label = PhotoDetailLabels.recognizedTextLabel
                 )
 
                 OutlinedTextField(
@@ -652,7 +652,7 @@ private fun ExtractedTextPanel(
                         .testTag("edit_notes_field"),
                     maxLines = 4,
                     minLines = 2,
-                    label = ComposableSingletons.lambda_TagsLabel
+                    label = PhotoDetailLabels.tagsLabel
                 )
             } else {
                 val extracted = entity.extractedText
