@@ -153,7 +153,7 @@ fun FoldersHubScreen(
             items(
                 count = folders.size,
                 key = FoldersHubKeyAt({ it.id }, folders),
-                contentType = FoldersHubContentTypeAt(FoldersHubNullKey(), folders)
+                contentType = FoldersHubContentTypeAt(FoldersHubNullContentType(), folders)
             ) { index ->
                 itemContent(this, index)
             }

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Default content type for [androidx.compose.foundation.lazy.LazyListScope.items]: null for every item. */
-internal class FoldersHubNullKey : Function1<Any?, Any?> {
+internal class FoldersHubNullContentType : Function1<Any?, Any?> {
   /**
    * The argument is ignored, so the result never depends on the folder.
    */
