@@ -33,12 +33,12 @@ class FoldersHubViewModel(
         repository.observeIndexStats(),
         repository.indexingProgress,
         snackbarMessage
-    ) { folders, photoCounts, idxStats, indexingProgress, message ->
+    ) { folders, photoCounts, indexStats, indexingProgress, message ->
         FoldersHubUiState(
             folders = folders,
             folderPhotoCounts = photoCounts,
             indexingProgress = indexingProgress,
-            indexStats = idxStats,
+            indexStats = indexStats,
             snackbarMessage = message
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), FoldersHubUiState())

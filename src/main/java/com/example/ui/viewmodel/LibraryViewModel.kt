@@ -50,7 +50,7 @@ class LibraryViewModel(
         val allPhotos = args[1] as List<PhotoOcrEntity>
 
         @Suppress("UNCHECKED_CAST")
-        val results2 = args[0] as List<PhotoOcrEntity>
+        val searchResults = args[0] as List<PhotoOcrEntity>
         // This is the raw query, not the debounced one, so the shown text stays current while
         // results can trail it by up to 150 ms.
         val query = args[2] as String
@@ -60,12 +60,12 @@ class LibraryViewModel(
         val message = args[6] as String?
 
         val filtered = when (filter) {
-            LibraryFilter.ALL -> results2
-            LibraryFilter.WITH_TEXT -> results2.filter {
+            LibraryFilter.ALL -> searchResults
+            LibraryFilter.WITH_TEXT -> searchResults.filter {
                 it.ocrStatus == "COMPLETED" && it.extractedText.isNotBlank()
             }
-            LibraryFilter.PINNED -> results2.filter { it.isPinned }
-            LibraryFilter.PENDING -> results2.filter {
+            LibraryFilter.PINNED -> searchResults.filter { it.isPinned }
+            LibraryFilter.PENDING -> searchResults.filter {
                 it.ocrStatus == "PENDING" || it.ocrStatus == "INDEXING"
             }
         }

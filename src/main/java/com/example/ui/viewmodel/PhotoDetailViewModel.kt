@@ -42,8 +42,8 @@ class PhotoDetailViewModel(
         // While editing, drafts come from local controls, so new repository emissions never
         // overwrite what the user is typing. Otherwise the stored values are shown, with null read
         // as "".
-        val draftT = if (controls.isEditing) controls.draftText else (photo?.extractedText.orEmpty())
-        val draftN = if (controls.isEditing) controls.draftNotes else (photo?.userNotes.orEmpty())
+        val draftText = if (controls.isEditing) controls.draftText else (photo?.extractedText.orEmpty())
+        val draftNotes = if (controls.isEditing) controls.draftNotes else (photo?.userNotes.orEmpty())
 
         PhotoDetailUiState(
             photo = photo,
@@ -51,8 +51,8 @@ class PhotoDetailViewModel(
             showTextOverlay = controls.showTextOverlay,
             selectedBlockIndex = controls.selectedBlockIndex,
             isEditing = controls.isEditing,
-            draftText = draftT,
-            draftNotes = draftN,
+            draftText = draftText,
+            draftNotes = draftNotes,
             snackbarMessage = controls.snackbarMessage,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), PhotoDetailUiState())
@@ -76,8 +76,8 @@ class PhotoDetailViewModel(
 
     fun startEditing() {
         // Does nothing until a photo has been emitted, for example on an empty initial state.
-        val p = uiState.value.photo ?: return
-        _controls.update { it.copy(isEditing = true, draftText = p.extractedText, draftNotes = p.userNotes) }
+        val photo = uiState.value.photo ?: return
+        _controls.update { it.copy(isEditing = true, draftText = photo.extractedText, draftNotes = photo.userNotes) }
     }
 
     fun cancelEditing() {
@@ -95,17 +95,17 @@ class PhotoDetailViewModel(
     fun saveEdits() {
         // Captures the drafts at call time, so edits made after tapping save are not part of this
         // write.
-        val c = _controls.value
+        val controls = _controls.value
         viewModelScope.launch {
-            repository.updateExtractedText(photoId, c.draftText, c.draftNotes)
+            repository.updateExtractedText(photoId, controls.draftText, controls.draftNotes)
             _controls.update { it.copy(isEditing = false, snackbarMessage = "Updated text & FTS4 search index") }
         }
     }
 
     fun togglePinned() {
-        val p = uiState.value.photo ?: return
+        val photo = uiState.value.photo ?: return
         viewModelScope.launch {
-            repository.togglePinned(p.id, p.isPinned)
+            repository.togglePinned(photo.id, photo.isPinned)
         }
     }
 
