@@ -211,7 +211,7 @@ class PhotoOcrRepository(
 
     suspend fun updateExtractedText(photoId: Long, newText: String, newNotes: String): Unit =
         withContext(Dispatchers.IO) {
-            updateExtractedTextBlock(newText, newNotes, photoId)
+            saveManualText(newText, newNotes, photoId)
         }
 
     suspend fun togglePinned(photoId: Long, currentlyPinned: Boolean): Unit = withContext(Dispatchers.IO) {

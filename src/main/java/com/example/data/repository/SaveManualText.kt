@@ -2,7 +2,7 @@ package com.example.data.repository
 
 import com.example.data.ocr.MlKitOcrEngine
 
-suspend fun PhotoOcrRepository.updateExtractedTextBlock(
+suspend fun PhotoOcrRepository.saveManualText(
     text: String,
     notes: String,
     photoId: Long
