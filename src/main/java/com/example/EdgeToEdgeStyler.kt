@@ -1,5 +1,7 @@
 package com.example
 
+import android.graphics.Color
+import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 
 private class EdgeToEdgeStyler(
@@ -9,13 +11,13 @@ private class EdgeToEdgeStyler(
     // Status and navigation bars share one transparent style matching the theme.
     fun applyStyle() {
         val style = if (darkTheme) {
-            androidx.activity.SystemBarStyle.dark(android.graphics.Color.TRANSPARENT)
+            SystemBarStyle.dark(Color.TRANSPARENT)
         } else {
             // light() takes a scrim and a dark-mode scrim; both are transparent, so neither mode
             // draws a tint behind the bars.
-            androidx.activity.SystemBarStyle.light(
-                android.graphics.Color.TRANSPARENT,
-                android.graphics.Color.TRANSPARENT,
+            SystemBarStyle.light(
+                Color.TRANSPARENT,
+                Color.TRANSPARENT,
             )
         }
         activity.enableEdgeToEdge(

@@ -28,6 +28,7 @@ import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
@@ -59,6 +60,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -66,6 +68,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
@@ -119,7 +122,7 @@ fun PhotoDetailScreen(
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 tonalElevation = 3.dp,
-                shape = androidx.compose.foundation.shape.RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
+                shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
                 color = MaterialTheme.colorScheme.surfaceContainerLowest,
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
             ) {
@@ -145,7 +148,7 @@ fun PhotoDetailScreen(
                                     .weight(1f)
                                     .minimumInteractiveComponentSize()
                             ) {
-                                Text(text = androidx.compose.ui.res.stringResource(R.string.action_cancel))
+                                Text(text = stringResource(R.string.action_cancel))
                             }
                             Button(
                                 onClick = onSaveEdits,
@@ -154,7 +157,7 @@ fun PhotoDetailScreen(
                                     .minimumInteractiveComponentSize()
                                     .testTag("save_edits_button")
                             ) {
-                                Text(text = androidx.compose.ui.res.stringResource(R.string.action_save_text))
+                                Text(text = stringResource(R.string.action_save_text))
                             }
                         }
                     } else {
@@ -206,7 +209,7 @@ fun PhotoDetailScreen(
                                 onClick = {
                                     openInPhotosApp(
                                         context = context,
-                                        uri = android.net.Uri.parse(entity.imageUri),
+                                        uri = Uri.parse(entity.imageUri),
                                         onFailure = onOpenPhotoFailed
                                     )
                                 },
@@ -250,7 +253,7 @@ fun PhotoDetailScreen(
                             ) {
                                 Icon(
                                     imageVector = Icons.Outlined.Refresh,
-                                    contentDescription = androidx.compose.ui.res.stringResource(R.string.action_rescan_ocr)
+                                    contentDescription = stringResource(R.string.action_rescan_ocr)
                                 )
                             }
                             // Pushes the Edit button to the trailing edge.
@@ -261,7 +264,7 @@ fun PhotoDetailScreen(
                                     .minimumInteractiveComponentSize()
                                     .testTag("edit_text_button")
                             ) {
-                                Text(text = androidx.compose.ui.res.stringResource(R.string.action_edit_text))
+                                Text(text = stringResource(R.string.action_edit_text))
                             }
                         }
                     }
@@ -398,7 +401,7 @@ private fun DetailViewingHeader(
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                text = androidx.compose.ui.res.stringResource(R.string.detail_title),
+                text = stringResource(R.string.detail_title),
                 style = MaterialTheme.typography.headlineSmall,
                 color = MaterialTheme.colorScheme.onBackground
             )
@@ -437,7 +440,7 @@ private fun PhotoInteractiveCanvas(
 
     Surface(
         modifier = modifier,
-        shape = androidx.compose.foundation.shape.RoundedCornerShape(20.dp),
+        shape = RoundedCornerShape(20.dp),
         color = MaterialTheme.colorScheme.surfaceVariant,
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
     ) {
@@ -464,17 +467,15 @@ private fun PhotoInteractiveCanvas(
                 // container (ratio ~0.88), an aspect of 1.5 gives 300x200dp, and an aspect of 0.5
                 // gives 170x340dp.
                 val (canvasWidth, canvasHeight) = if (aspect > containerRatio) {
-                    val width = containerWidth
-                    width to (width / aspect)
+                    containerWidth to (containerWidth / aspect)
                 } else {
-                    val height = containerHeight
-                    (height * aspect) to height
+                    (containerHeight * aspect) to containerHeight
                 }
 
                 Box(
                     modifier = Modifier
                         .size(canvasWidth, canvasHeight)
-                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+                        .clip(RoundedCornerShape(12.dp))
                         .background(MaterialTheme.colorScheme.surfaceContainerLowest),
                     contentAlignment = Alignment.TopStart
                 ) {
@@ -532,13 +533,13 @@ private fun PhotoInteractiveCanvas(
                                     color = color.copy(alpha = if (selected) 0.30f else 0.14f),
                                     topLeft = Offset(left, top),
                                     size = Size(width, height),
-                                    cornerRadius = androidx.compose.ui.geometry.CornerRadius(6f, 6f)
+                                    cornerRadius = CornerRadius(6f, 6f)
                                 )
                                 drawRoundRect(
                                     color = color.copy(alpha = if (selected) 0.95f else 0.72f),
                                     topLeft = Offset(left, top),
                                     size = Size(width, height),
-                                    cornerRadius = androidx.compose.ui.geometry.CornerRadius(6f, 6f),
+                                    cornerRadius = CornerRadius(6f, 6f),
                                     style = Stroke(width = if (selected) 4f else 2f)
                                 )
                             }
@@ -602,7 +603,7 @@ private fun ExtractedTextPanel(
 
     Surface(
         modifier = modifier,
-        shape = androidx.compose.foundation.shape.RoundedCornerShape(20.dp),
+        shape = RoundedCornerShape(20.dp),
         color = MaterialTheme.colorScheme.surfaceContainerLowest,
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
     ) {
@@ -614,7 +615,7 @@ private fun ExtractedTextPanel(
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                text = androidx.compose.ui.res.stringResource(R.string.detail_extracted_heading),
+                text = stringResource(R.string.detail_extracted_heading),
                 style = MaterialTheme.typography.titleMedium,
                 color = MaterialTheme.colorScheme.onSurface
             )
@@ -622,7 +623,7 @@ private fun ExtractedTextPanel(
             // present, and not editing.
             if (uiState.showTextOverlay && uiState.textBlocks.isNotEmpty() && !uiState.isEditing) {
                 Text(
-                    text = androidx.compose.ui.res.stringResource(R.string.detail_tap_block_hint),
+                    text = stringResource(R.string.detail_tap_block_hint),
                     style = MaterialTheme.typography.bodySmall,
                     color = MaterialTheme.colorScheme.primary
                 )
@@ -660,7 +661,7 @@ private fun ExtractedTextPanel(
                 // Otherwise each part shows on its own when it is non-blank.
                 if (extracted.isBlank() && entity.userNotes.isBlank()) {
                     Text(
-                        text = androidx.compose.ui.res.stringResource(R.string.detail_no_text_body),
+                        text = stringResource(R.string.detail_no_text_body),
                         style = MaterialTheme.typography.bodyMedium,
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
@@ -682,7 +683,7 @@ private fun ExtractedTextPanel(
                     if (entity.userNotes.isNotBlank()) {
                         Surface(
                             modifier = Modifier.fillMaxWidth(),
-                            shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp),
+                            shape = RoundedCornerShape(12.dp),
                             color = MaterialTheme.colorScheme.surfaceVariant
                         ) {
                             Column(
