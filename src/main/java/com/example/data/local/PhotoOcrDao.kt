@@ -63,6 +63,11 @@ interface PhotoOcrDao {
 
     /**
      * Get index stats aggregate.
+     *
+     * Each column is a scalar subquery, so exactly one row comes back even when the table is
+     * empty, and the Flow never emits null. SUM over zero rows gives NULL, so COALESCE turns it
+     * into 0. An empty table emits (0, 0, 0). The 'INDEXED' literal must match the status string
+     * that callers pass to updateOcrResult.
      */
     @Query("""
         SELECT 
@@ -70,12 +75,6 @@ interface PhotoOcrDao {
             (SELECT COUNT(*) FROM photo_ocr WHERE ocrStatus = 'INDEXED') AS indexedPhotos, 
             (SELECT COALESCE(SUM(wordCount), 0) FROM photo_ocr) AS totalWords
     """)
-    /**
-     * Each column is a scalar subquery, so exactly one row comes back even when the table is
-     * empty, and the Flow never emits null. SUM over zero rows gives NULL, so COALESCE turns it
-     * into 0. An empty table emits (0, 0, 0). The 'INDEXED' literal must match the status string
-     * that callers pass to updateOcrResult.
-     */
     fun observeIndexStats(): Flow<DbIndexStats>
 
     /**

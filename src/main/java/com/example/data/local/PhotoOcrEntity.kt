@@ -7,6 +7,11 @@ import androidx.room.PrimaryKey
 /**
  * Represents the local SQLite database record for an indexed Photo.
  *
+ * imageUri is unique, so REPLACE in insertPhoto removes the existing row for that URI and writes a
+ * new one. With id left at 0, that row gets a fresh id and default pin and notes. The ocrStatus
+ * strings must match the literals in the DAO queries. The timestamp defaults take effect when the
+ * object is built, not when the row is inserted.
+ *
  * @param id Primary key (auto-incrementing)
  * @param imageUri URI of the image
  * @param fileName Original file/title name
@@ -18,7 +23,7 @@ import androidx.room.PrimaryKey
  * @param textBlocksJson JSON array describing the recognized text blocks
  * @param wordCount Number of indexed words
  * @param isPinned Favorite flag
- * @param ocrStatus OCR state, e.g. 'PENDING' or 'INDEXED'
+ * @param ocrStatus OCR state, e.g. 'PENDING' or 'COMPLETED'
  * @param lastModified Epoch timestamp when the photo was last modified on device
  * @param createdAt Timestamp of local database indexing
  * @param indexedAt Epoch when OCR was successfully run
@@ -27,12 +32,6 @@ import androidx.room.PrimaryKey
     tableName = "photo_ocr",
     indices = [Index(value = ["imageUri"], unique = true)]
 )
-/**
- * imageUri is unique, so REPLACE in insertPhoto removes the existing row for that URI and writes a
- * new one. With id left at 0, that row gets a fresh id and default pin and notes. The ocrStatus
- * strings must match the literals in the DAO queries. The timestamp defaults take effect when the
- * object is built, not when the row is inserted.
- */
 data class PhotoOcrEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val imageUri: String,
